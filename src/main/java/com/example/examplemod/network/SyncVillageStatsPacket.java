@@ -138,7 +138,7 @@ public class SyncVillageStatsPacket {
             // Every statistic is zero and nightsUntil is -1. The lists are empty and immutable.
             // Only the anchor and the infected flag carry over.
             return new VillageData(anchorKey, anchor.m_123341_(), anchor.m_123343_(), false, false, 0, 0,
-                    0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, false, -1, 0, infected, List.of(), List.of());
+                    0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, false, -1, 0, infected, List.of(), List.of());
         }
     }
 

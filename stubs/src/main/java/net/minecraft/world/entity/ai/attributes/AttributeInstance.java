@@ -1,0 +1,14 @@
+// Stand-in of the host (Minecraft 1.20.1, Forge 47), not the game.
+package net.minecraft.world.entity.ai.attributes;
+
+public class AttributeInstance {
+    private double baseValue;
+
+    public AttributeInstance(double baseValue) {
+        this.baseValue = baseValue;
+    }
+
+    public void m_22100_(double value) { baseValue = value; }
+
+    public double m_22135_() { return baseValue; }
+}

@@ -1,0 +1,29 @@
+// Stand-in of the host (Minecraft 1.20.1, Forge 47), not the game.
+package net.minecraft.world.item;
+
+public final class ItemStack {
+    public static final ItemStack f_41583_ = new ItemStack((ItemLike) null, 0);
+
+    private final Item item;
+    private final int count;
+
+    public ItemStack(ItemLike item) {
+        this(item, 1);
+    }
+
+    public ItemStack(ItemLike item, int count) {
+        this.item = item == null ? null : item.m_5456_();
+        this.count = count;
+    }
+
+    public Item m_41720_() { return item == null ? Items.f_41852_ : item; }
+
+    public int m_41613_() { return count; }
+
+    public boolean m_41619_() { return item == null || item == Items.f_41852_ || count <= 0; }
+
+    public ItemStack m_41777_() { return m_41619_() ? f_41583_ : new ItemStack(item, count); }
+
+    @Override
+    public String toString() { return count + " " + m_41720_(); }
+}

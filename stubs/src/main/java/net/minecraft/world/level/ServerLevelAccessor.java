@@ -1,0 +1,4 @@
+// Stand-in of the host (Minecraft 1.20.1, Forge 47), not the game.
+package net.minecraft.world.level;
+
+public interface ServerLevelAccessor extends BlockGetter {}
