@@ -56,7 +56,4 @@ public class CompoundTag implements Tag {
         if (value instanceof ListTag) return 9;
         return value instanceof CompoundTag ? 10 : 0;
     }
-
-    @Override
-    public String toString() { return values.toString(); }
 }

@@ -23,7 +23,4 @@ public final class ItemStack {
     public boolean m_41619_() { return item == null || item == Items.f_41852_ || count <= 0; }
 
     public ItemStack m_41777_() { return m_41619_() ? f_41583_ : new ItemStack(item, count); }
-
-    @Override
-    public String toString() { return count + " " + m_41720_(); }
 }
