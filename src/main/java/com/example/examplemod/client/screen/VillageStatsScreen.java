@@ -25,7 +25,12 @@ public class VillageStatsScreen extends Screen {
     public VillageStatsScreen(List<VillageData> villages, int currentIndex) {
         super(Component.m_237115_(KEY));
         this.villages = villages;
-        this.currentIndex = Math.max(0, Math.min(villages.size() - 1, currentIndex));
+        this.currentIndex = clamp(currentIndex);
+    }
+
+    /** The index kept within the list. */
+    private int clamp(int index) {
+        return Math.max(0, Math.min(villages.size() - 1, index));
     }
 
     @Override
@@ -69,8 +74,7 @@ public class VillageStatsScreen extends Screen {
     @Override
     public boolean m_7933_(int key, int scanCode, int modifiers) {
         if (key == KEY_LEFT || key == KEY_RIGHT) {
-            int step = key == KEY_RIGHT ? 1 : -1;
-            currentIndex = Math.max(0, Math.min(villages.size() - 1, currentIndex + step));
+            currentIndex = clamp(currentIndex + (key == KEY_RIGHT ? 1 : -1));
             return true;
         }
         return super.m_7933_(key, scanCode, modifiers);
