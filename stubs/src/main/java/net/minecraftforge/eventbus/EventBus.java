@@ -11,7 +11,7 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 public class EventBus implements IEventBus {
-    private record Listener(Object owner, Method method) {}
+    private record Listener(Object owner, Method method, Class<?> eventType) {}
 
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
 
@@ -22,7 +22,7 @@ public class EventBus implements IEventBus {
         for (Method m : type.getMethods()) {
             if (m.isAnnotationPresent(SubscribeEvent.class) && Modifier.isStatic(m.getModifiers()) == statics
                     && m.getParameterCount() == 1 && Event.class.isAssignableFrom(m.getParameterTypes()[0])) {
-                listeners.add(new Listener(statics ? null : target, m));
+                listeners.add(new Listener(statics ? null : target, m, m.getParameterTypes()[0]));
             }
         }
     }
@@ -30,7 +30,7 @@ public class EventBus implements IEventBus {
     @Override
     public boolean post(Event event) {
         for (Listener l : listeners) {
-            if (!l.method().getParameterTypes()[0].isInstance(event)) continue;
+            if (!l.eventType().isInstance(event)) continue;
             try {
                 l.method().invoke(l.owner(), event);
             } catch (InvocationTargetException e) {

@@ -52,9 +52,10 @@ public abstract class Level implements BlockGetter {
     public boolean m_46805_(BlockPos pos) {
         if (pos.m_123342_() < -64 || pos.m_123342_() >= 320) return false;
         for (Entity e : entities) {
-            if (e instanceof Player p && !p.m_213877_()
-                    && Math.abs((pos.m_123341_() >> 4) - (p.m_20183_().m_123341_() >> 4)) <= VIEW_DISTANCE
-                    && Math.abs((pos.m_123343_() >> 4) - (p.m_20183_().m_123343_() >> 4)) <= VIEW_DISTANCE) {
+            if (!(e instanceof Player p) || p.m_213877_()) continue;
+            BlockPos at = p.m_20183_();
+            if (Math.abs((pos.m_123341_() >> 4) - (at.m_123341_() >> 4)) <= VIEW_DISTANCE
+                    && Math.abs((pos.m_123343_() >> 4) - (at.m_123343_() >> 4)) <= VIEW_DISTANCE) {
                 return true;
             }
         }
