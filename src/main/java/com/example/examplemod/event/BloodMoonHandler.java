@@ -489,8 +489,8 @@ public final class BloodMoonHandler {
         }
 
         /**
-         * Re-issues the path every 41 ticks: the cooldown is set to 40 and counted down to 0
-         * first. While the mob has a target, marching pauses and the cooldown is frozen.
+         * Re-issues the path every 41 goal ticks, which the host runs on every other game tick:
+         * the cooldown is set to 40 and counted down to 0 first. While the mob has a target, marching pauses and the cooldown is frozen.
          */
         @Override
         public void m_8037_() {
@@ -535,9 +535,10 @@ public final class BloodMoonHandler {
 
         @Override
         public boolean m_8036_() {
-            // Mobs test this only on every tenth tick, offset by entity id. This spreads the
-            // path-finding calls across mobs.
-            if (((mob.f_19797_ + mob.m_19879_()) % 10) != 0) return false;
+            // Mobs test this only on every tenth tick of the server, offset by entity id. This
+            // spreads the path-finding calls across mobs, and as the host tests goals on the server
+            // ticks where that sum is even, every tenth one is among them.
+            if (((mob.m_9236_().m_7654_().m_129921_() + mob.m_19879_()) % 10) != 0) return false;
             LivingEntity target = mob.m_5448_();
             return canWork(target) && isPathUnreachable(target);
         }

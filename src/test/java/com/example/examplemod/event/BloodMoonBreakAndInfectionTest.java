@@ -56,7 +56,8 @@ class BloodMoonBreakAndInfectionTest {
     @Test
     void aWaveMobBreaksTheWallBetweenItAndItsTarget() {
         TestWorld world = TestWorld.lichBeaten(500);
-        mobBehindWall(world, 507, new BlockPos(0, 64, 0), true);
+        Mob mob = mobBehindWall(world, 507, new BlockPos(0, 64, 0), true);
+        mob.f_19797_ = world.server.m_129921_() + 1; // an odd offset from the server's tick count
         world.tick(300);
         assertTrue(world.level.m_8055_(WALL).m_60795_());
         assertTrue(world.level.m_8055_(WALL_TOP).m_60795_());

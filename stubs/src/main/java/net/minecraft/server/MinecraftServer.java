@@ -18,6 +18,7 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 public class MinecraftServer {
     private static MinecraftServer current;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private int tickCount;
 
     public MinecraftServer(Map<String, CompoundTag> savedData, long seed) {
         levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, seed, savedData));
@@ -26,6 +27,8 @@ public class MinecraftServer {
 
     /** The server running now. */
     public static MinecraftServer current() { return current; }
+
+    public int m_129921_() { return tickCount; }
 
     public ServerLevel m_129880_(ResourceKey<Level> dimension) { return levels.get(dimension); }
 
@@ -41,8 +44,9 @@ public class MinecraftServer {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
-    /** One server tick: for each level, LevelTickEvent START, the level's tick, then END. */
+    /** One server tick: the tick count moves on, then for each level LevelTickEvent START, the level's tick, then END. */
     public void tick() {
+        tickCount++;
         for (ServerLevel level : levels.values()) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, level));
             level.tick();

@@ -27,6 +27,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     public List<ServerPlayer> m_6907_() { return players; }
 
+    @Override
     public MinecraftServer m_7654_() { return server; }
 
     public DimensionDataStorage m_8895_() { return dataStorage; }

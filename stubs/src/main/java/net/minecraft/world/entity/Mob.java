@@ -40,11 +40,16 @@ public abstract class Mob extends LivingEntity {
         return data;
     }
 
-    /** Goals first, then the walk along the current path. */
+    /**
+     * Goals first, then the walk along the current path. As in the host, goals start and stop only
+     * on the mob's first two ticks and where the server's tick count plus the mob's id is even; on
+     * the other ticks only the running goals that ask for every tick are ticked.
+     */
     @Override
     public void tick() {
         super.tick();
-        f_21345_.tick();
+        if ((m_9236_().m_7654_().m_129921_() + m_19879_()) % 2 != 0 && f_19797_ > 1) f_21345_.tickRunningGoals(false);
+        else f_21345_.tick();
         navigation.tick();
     }
 }

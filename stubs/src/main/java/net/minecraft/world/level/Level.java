@@ -9,6 +9,7 @@ import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -46,6 +47,9 @@ public abstract class Level implements BlockGetter {
     public void setDayTime(long dayTime) { this.dayTime = dayTime; }
 
     public boolean m_5776_() { return false; }
+
+    /** The server of a server level; null elsewhere. */
+    public MinecraftServer m_7654_() { return null; }
 
     public ResourceKey<Level> m_46472_() { return dimension; }
 

@@ -23,7 +23,14 @@ public class GoalSelector {
                 e.running = true;
                 e.goal.m_8056_();
             }
-            if (e.running) e.goal.m_8037_();
+        }
+        tickRunningGoals(true);
+    }
+
+    /** Ticks the running goals: all of them, or only those that ask to be ticked every tick. */
+    public void tickRunningGoals(boolean all) {
+        for (Entry e : new ArrayList<>(goals)) {
+            if (e.running && (all || e.goal.m_183429_())) e.goal.m_8037_();
         }
     }
 
