@@ -270,16 +270,16 @@ public final class BloodMoonHandler {
             String key;
             BlockPos center;
             if (anchor != null) {
-                // The "a:" and "l:" prefixes keep keys for bell anchors and for lamp positions
-                // from colliding. The same key is used for timers and tracking.
+                // The key is the village anchor's, so a village has one timer and one tracking
+                // entry wherever its players stand.
                 key = "a:" + VillageSavedData.anchorKey(anchor);
                 center = anchor;
             } else {
-                // Нет привязки к колоколу — центром считаем ближайшую лампу
+                // Нет привязки к колоколу — берём деревню ближайшей лампы
                 VillageLampData.LampView nearest = VillageLampData.findNearestLamp(level, player.m_20183_());
                 if (nearest == null) continue;
-                key = "l:" + nearest.pos().m_121878_();
-                center = nearest.pos();
+                key = "a:" + VillageSavedData.anchorKey(nearest.entry().anchor());
+                center = nearest.entry().anchor();
             }
 
             // When several players are near one village, the first player processed decides its

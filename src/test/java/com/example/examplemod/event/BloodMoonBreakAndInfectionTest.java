@@ -140,6 +140,9 @@ class BloodMoonBreakAndInfectionTest {
         world.placeLamp(near, lived);
         world.placeLamp(leaving, left);
         world.villager(3, 3);
+        // A lamp of the same village, nearest to a player who stands outside every zone.
+        world.placeLamp(near, new BlockPos(30, 64, 0));
+        world.join(100.5, 0.5);
         world.at(617, 12619);
         world.tick(1);
         leaving.m_7678_(5000, 64, 0, 0, 0);
