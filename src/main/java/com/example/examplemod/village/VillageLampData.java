@@ -214,11 +214,12 @@ public class VillageLampData extends SavedData {
     /** Single 2D vertex of the village perimeter, carrying the centre of the lamp it was sampled from. */
     public record BoundaryPoint(double x, double z, double lampX, double lampZ) {}
 
-    /** Cache entry — perimeter polyline + signature of the lamp set used to compute it. */
-    private record BoundaryCache(List<List<BoundaryPoint>> loops, long signature) {}
+    /** Cache entry — perimeter polyline + signature of the lamp set and the parameters used to compute it. */
+    private record BoundaryCache(List<List<BoundaryPoint>> loops, long signature, double arcStep, int inset,
+                                 double seamTolerance) {}
     /**
-     * Holds one entry per dimension. A hit depends only on the dimension and the lamp-set
-     * signature; center, scanRadius, arcStep, inset and seamTolerance are not part of the key.
+     * Holds one entry per dimension. A hit needs the same dimension, lamp-set signature, arcStep,
+     * inset and seamTolerance; center and scanRadius count only through the lamp set they select.
      */
     private static final Map<String, BoundaryCache> BOUNDARY_CACHE = new ConcurrentHashMap<>();
 
@@ -244,8 +245,8 @@ public class VillageLampData extends SavedData {
     /**
      * Village perimeter as a sequence of polylines (one per connected component of overlapping
      * village zones).  The per-lamp disk samples are chain-ordered by nearest neighbour.
-     * Results are cached per dimension against the lamp-set signature, so repeated calls only
-     * pay for the actual recomputation when the lamps change.
+     * Results are cached per dimension against the lamp-set signature and the parameters, so
+     * repeated calls only pay for the actual recomputation when the lamps or parameters change.
      */
     public static List<List<BoundaryPoint>> villageLoops(ServerLevel level, BlockPos center,
                                                           double scanRadius, double arcStep, int inset,
@@ -258,10 +259,11 @@ public class VillageLampData extends SavedData {
         String dim = dimKey(level);
         BoundaryCache cached = BOUNDARY_CACHE.get(dim);
         // Cached lists are returned as they are, so every caller shares the same list objects.
-        if (cached != null && cached.signature() == signature) return cached.loops();
+        if (cached != null && cached.signature() == signature && cached.arcStep() == arcStep
+                && cached.inset() == inset && cached.seamTolerance() == seamTolerance) return cached.loops();
 
         List<List<BoundaryPoint>> loops = buildBoundaryLoops(lamps, arcStep, inset, seamTolerance);
-        BOUNDARY_CACHE.put(dim, new BoundaryCache(loops, signature));
+        BOUNDARY_CACHE.put(dim, new BoundaryCache(loops, signature, arcStep, inset, seamTolerance));
         return loops;
     }
 

@@ -87,6 +87,7 @@ class VillageLampTest {
         List<List<VillageLampData.BoundaryPoint>> loops = VillageLampData.villageLoops(world.level, ORIGIN, 400, 4, 2, 0);
         assertEquals(2, loops.size());
         assertSame(loops, VillageLampData.villageLoops(world.level, ORIGIN, 400, 4, 2, 0));
+        assertTrue(VillageLampData.villageLoops(world.level, ORIGIN, 400, 8, 2, 0).get(0).size() < loops.get(0).size());
         List<BlockPos> boundary = VillageLampData.villageBoundary(world.level, ORIGIN, 400, 4, 2, 0);
         assertEquals(loops.get(0).size() + loops.get(1).size(), boundary.size());
 
