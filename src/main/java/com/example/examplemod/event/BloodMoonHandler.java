@@ -490,7 +490,8 @@ public final class BloodMoonHandler {
 
         /**
          * Re-issues the path every 41 goal ticks, which the host runs on every other game tick:
-         * the cooldown is set to 40 and counted down to 0 first. While the mob has a target, marching pauses and the cooldown is frozen.
+         * the cooldown is set to 40 and counted down to 0 first. While the mob has a target,
+         * marching pauses and the cooldown is frozen.
          */
         @Override
         public void m_8037_() {
