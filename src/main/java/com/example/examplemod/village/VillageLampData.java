@@ -236,7 +236,7 @@ public class VillageLampData extends SavedData {
             keys[i] = lamp.pos().m_121878_() ^ (lamp.entry().radius() * 0x9E3779B97F4A7C15L);
         }
         // Sorting removes any dependence on HashMap iteration order.
-        java.util.Arrays.sort(keys);
+        Arrays.sort(keys);
         long sig = 1125899906842597L;
         for (long k : keys) sig = sig * 31L + k;
         return sig;
@@ -277,12 +277,12 @@ public class VillageLampData extends SavedData {
         int n = lamps.size();
         // -1 marks a lamp not yet assigned to a cluster.
         int[] cluster = new int[n];
-        java.util.Arrays.fill(cluster, -1);
+        Arrays.fill(cluster, -1);
         int clusterCount = 0;
         for (int i = 0; i < n; i++) {
             if (cluster[i] >= 0) continue;
             // Flood-fill this island
-            java.util.ArrayDeque<Integer> stack = new java.util.ArrayDeque<>();
+            ArrayDeque<Integer> stack = new ArrayDeque<>();
             stack.push(i);
             cluster[i] = clusterCount;
             while (!stack.isEmpty()) {
