@@ -321,8 +321,7 @@ public final class BloodMoonHandler {
 
         // The first four attempts are the four cardinal directions in order. Any extra groups
         // reuse random directions.
-        int[][] dirs = new ArrayList<>(List.of(
-                new int[]{1, 0}, new int[]{-1, 0}, new int[]{0, 1}, new int[]{0, -1})).toArray(new int[0][]);
+        int[][] dirs = {{1, 0}, {-1, 0}, {0, 1}, {0, -1}};
 
         List<int[]> plan = new ArrayList<>();
         for (int[] d : dirs) plan.add(d);
