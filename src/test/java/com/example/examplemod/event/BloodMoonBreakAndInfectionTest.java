@@ -21,7 +21,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J4 (a wave mob breaks its way to an unreachable target) and J5 (infection and survival). */
+/** A wave mob breaks its way to an unreachable target; villages are infected or survive. */
 class BloodMoonBreakAndInfectionTest {
     private static final BlockPos WALL = new BlockPos(18, 64, 0);
     private static final BlockPos WALL_TOP = new BlockPos(18, 65, 0);

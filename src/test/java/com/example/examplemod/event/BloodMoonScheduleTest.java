@@ -17,7 +17,10 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J1 and J2. Each test keeps to its own days, as the handler caches by day time. */
+/**
+ * The moon schedule, announcements and sky sync. Each test keeps to its own days, as the handler
+ * caches by day time.
+ */
 class BloodMoonScheduleTest {
     @AfterEach
     void restoreInterval() {

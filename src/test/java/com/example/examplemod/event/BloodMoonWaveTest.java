@@ -25,7 +25,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J3: waves at villages during the moon. */
+/** Waves at villages during the moon. */
 class BloodMoonWaveTest {
     @BeforeEach
     void fastWaves() {

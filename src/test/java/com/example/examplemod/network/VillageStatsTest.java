@@ -21,7 +21,7 @@ import net.minecraft.world.item.Items;
 import net.minecraftforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 
-/** J9: statistics sent to a player open the screen on their client. */
+/** Statistics sent to a player open the screen on their client. */
 class VillageStatsTest {
     private final ServerPlayer player = new TestWorld().join(0, 0);
 

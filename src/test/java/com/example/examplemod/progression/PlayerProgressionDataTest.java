@@ -11,7 +11,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import org.junit.jupiter.api.Test;
 
-/** J10: player progression data. */
+/** Player progression data. */
 class PlayerProgressionDataTest {
     private static final SkillType AGILITY = SkillType.AGILITY;
 

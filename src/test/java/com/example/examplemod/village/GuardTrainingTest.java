@@ -25,7 +25,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
-/** J8: the training menu's apply button. */
+/** The training menu's apply button. */
 class GuardTrainingTest {
     private final TestWorld world = new TestWorld();
     private final ServerPlayer player = world.join(0, 0);

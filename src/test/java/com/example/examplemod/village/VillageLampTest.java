@@ -17,7 +17,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** J6 (lamps and zones) and J7 (perimeter). */
+/** Lamps and village zones, and the village perimeter. */
 class VillageLampTest {
     private static final BlockPos ORIGIN = new BlockPos(0, 64, 0);
 
